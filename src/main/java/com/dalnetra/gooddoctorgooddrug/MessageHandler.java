@@ -1,0 +1,25 @@
+package com.dalnetra.gooddoctorgooddrug;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dalnetra.gooddoctorgooddrug.model.GridItem;
+import com.dalnetra.gooddoctorgooddrug.util.Logger;
+
+final class MessageHandler extends Handler {
+	final MainActivity activity;
+	
+	MessageHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void handleMessage(Message message) {
+		final int which = message.what;
+		if (!MainActivity.isOutOfBounds(this.activity, which)) {
+			MainActivity.showGridItem(this.activity, new GridItem(which));
+		} else {
+			Logger.log(MainActivity.TAG, "越界");
+		}
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,4 @@
+package com.dalnetra.gooddoctorgooddrug.util;
+
+public class JSInterface {
+}
