@@ -134,22 +134,22 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	final void openMenu() {
 		if(timer == null) {
 			timer = new Timer();
-			timer.schedule(new SecondTimerTask(this, (byte) 0), 0, 2);
+			timer.schedule(new SecondTimerTask(this), 0, 2);
 		} else {
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new SecondTimerTask(this, (byte) 0), 0, 2);
+			timer.schedule(new SecondTimerTask(this), 0, 2);
 		}
 	}
 
 	final void closeMenu() {
 		if(timer == null) {
 			timer = new Timer();
-			timer.schedule(new FirstTimerTask(this, (byte) 0), 0, 2);
+			timer.schedule(new FirstTimerTask(this), 0, 2);
 		} else {
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new FirstTimerTask(this, (byte) 0), 0, 2);
+			timer.schedule(new FirstTimerTask(this), 0, 2);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		webView = (WebView)findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JSInterface(), "android");
-		webView.setWebViewClient(new PageWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new PageWebViewClient(this));
 		webView.setWebChromeClient(new TitleChromeClient(this));
 		webView.loadUrl("http://m.pharmacy.example/application/1196479.shtml");
 

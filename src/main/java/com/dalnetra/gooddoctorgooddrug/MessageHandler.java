@@ -15,8 +15,8 @@ final class MessageHandler extends Handler {
 	
 	public final void handleMessage(Message message) {
 		final int which = message.what;
-		if (!MainActivity.isOutOfBounds(this.activity, which)) {
-			MainActivity.showGridItem(this.activity, new GridItem(which));
+		if (!MainActivity.cancelTimerIfDone(this.activity, which)) {
+			MainActivity.slideMenu(this.activity, new GridItem(which));
 		} else {
 			Logger.log(MainActivity.TAG, "越界");
 		}

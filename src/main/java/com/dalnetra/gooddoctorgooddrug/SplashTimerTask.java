@@ -13,7 +13,7 @@ final class SplashTimerTask extends TimerTask {
 		activity.handler.sendEmptyMessage(0);
 		if (null != activity.timer) {
 			activity.timer.cancel();
-			SplashActivity.onTimerFinished(this.activity);
+			SplashActivity.clearTimer(this.activity);
 		}
 	}
 }

@@ -23,6 +23,11 @@ public class GuidePagerAdapter extends BasePagerAdapter implements View.OnClickL
 	}
 	
 	@Override
+	public final int getCount() {
+		return 4;
+	}
+	
+	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
 		Logger.log(TAG, "instantiateItem");
 		

@@ -60,6 +60,7 @@ public class UrlHandler {
 		
 		if (null != url && !url.equals("") && url.toLowerCase().endsWith(".apk")) {
 			Intent intent = new Intent("com.dalnetra.action.download");
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("url", url);
 			context.startService(intent);
 			

@@ -5,9 +5,14 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class PagerAdapter {
+public abstract class BasePagerAdapter {
 
 	private DataSetObservable dataSetObservable = new DataSetObservable();
+
+	/**
+	 * 页面总数
+	 */
+	public abstract int getCount();
 
 	public abstract boolean isViewFromObject(View view, Object object);
 

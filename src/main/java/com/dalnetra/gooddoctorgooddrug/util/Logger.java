@@ -1,0 +1,24 @@
+package com.dalnetra.gooddoctorgooddrug.util;
+
+import android.util.Log;
+
+/**
+ * 日志输出工具
+ */
+public final class Logger {
+	public static void log(String tag, String message) {
+		Log.i(tag, message);
+	}
+
+	public static void debug(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	public static void warn(String tag, String message) {
+		Log.w(tag, message);
+	}
+
+	public static void error(String tag, String message) {
+		Log.e(tag, message);
+	}
+}
