@@ -146,16 +146,9 @@ public class VerticalViewPager extends ViewGroup {
 		if (adapter == null) {
 			return false;
 		}
-		trackVelocity(event);
+		watchForDrag(event);
 		int action = event.getActionMasked();
-		if (action == MotionEvent.ACTION_DOWN) {
-			downY = event.getY();
-			lastY = downY;
-		} else if (action == MotionEvent.ACTION_MOVE) {
-			if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
-				startDrag(event.getY());
-			}
-		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			endDrag();
 		}
 		return dragging;
@@ -166,28 +159,20 @@ public class VerticalViewPager extends ViewGroup {
 		if (adapter == null || adapter.getCount() == 0) {
 			return false;
 		}
-		trackVelocity(event);
+		watchForDrag(event);
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
-			downY = event.getY();
-			lastY = downY;
 			if (scrollState == SCROLL_STATE_SETTLING) {
 				// 回弹中被按住：停在原处继续拖动
 				removeCallbacks(settleStep);
 				scroller.forceFinished(true);
 				startDrag(downY);
 			}
-		} else if (action == MotionEvent.ACTION_MOVE) {
-			float y = event.getY();
-			if (!dragging && Math.abs(y - downY) > touchSlop) {
-				startDrag(y);
-			}
-			if (dragging) {
-				int maxScroll = (adapter.getCount() - 1) * pageHeight();
-				scrollTo(0, Math.max(0, Math.min(maxScroll, getScrollY() + (int) (lastY - y))));
-				lastY = y;
-				pageScrolled();
-			}
+		} else if (action == MotionEvent.ACTION_MOVE && dragging) {
+			int maxScroll = (adapter.getCount() - 1) * pageHeight();
+			scrollTo(0, Math.max(0, Math.min(maxScroll, getScrollY() + (int) (lastY - event.getY()))));
+			lastY = event.getY();
+			pageScrolled();
 		} else if (action == MotionEvent.ACTION_UP) {
 			if (dragging) {
 				velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -255,11 +240,20 @@ public class VerticalViewPager extends ViewGroup {
 		}
 	}
 
-	private void trackVelocity(MotionEvent event) {
+	/**
+	 * 记录按下的位置和速度，手指移动超过触摸阈值时开始拖动
+	 */
+	private void watchForDrag(MotionEvent event) {
 		if (velocityTracker == null) {
 			velocityTracker = VelocityTracker.obtain();
 		}
 		velocityTracker.addMovement(event);
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+			lastY = downY;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging && Math.abs(event.getY() - downY) > touchSlop) {
+			startDrag(event.getY());
+		}
 	}
 
 	private void pageScrolled() {
