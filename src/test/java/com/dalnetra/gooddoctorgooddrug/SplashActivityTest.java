@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
@@ -21,29 +20,25 @@ import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-	/** Launches the splash, waits out its 2 s timer and returns the activity that it started. */
-	private static Intent launchAndWait(SplashActivity[] splash) throws InterruptedException {
-		splash[0] = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+	/** Launches the splash and waits out its 2 s timer, until it has finished itself. */
+	private static SplashActivity launch() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (long end = System.currentTimeMillis() + 5000; !splash.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash[0]).getNextStartedActivity();
 		}
-		return next;
+		assertTrue(splash.isFinishing());
+		return splash;
 	}
 
 	@Test
 	public void firstLaunchOpensGuideThenLaterLaunchesOpenMain() throws Exception {
-		SplashActivity[] splash = new SplashActivity[1];
-		Intent first = launchAndWait(splash);
-		assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
-		assertTrue(splash[0].isFinishing());
+		SplashActivity first = launch();
+		assertEquals(GuideActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("state_tag", Context.MODE_PRIVATE).getBoolean("is_first", true));
 		assertTrue(ShadowLog.getLogsForTag("AnalyticsAgent").stream().anyMatch(l -> l.msg.equals("onPageStart SplashActivity")));
 
-		Intent later = launchAndWait(splash);
-		assertEquals(MainActivity.class.getName(), later.getComponent().getClassName());
-		assertTrue(splash[0].isFinishing());
+		SplashActivity later = launch();
+		assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
