@@ -18,7 +18,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Logger.error("Error", "发现未捕捉异常");
+		Logger.error("Error", "发现未捕捉异常", ex);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

@@ -49,7 +49,7 @@ public class DownloadService extends Service {
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// 服务被系统重启时intent可能为null
 		String url = null != intent ? intent.getStringExtra("url") : null;
 		

@@ -59,7 +59,7 @@ public class NotificationDownloadListener extends DownloadListener {
 			service.startActivity(notificationIntent);
 		}
 		
-		PendingIntent pendingIntent = PendingIntent.getActivity(service, notification.getNotificationId(), notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(service, notification.getNotificationId(), notificationIntent, 0);
 		notification.contentIntent = pendingIntent;
 		// 点击后自动清除
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -82,7 +82,7 @@ public class NotificationDownloadListener extends DownloadListener {
 		RemoteViews remoteViews = new RemoteViews(this.service.getPackageName(), R.layout.download_remote_views);
 		notification.tickerText = "开始下载";
 		notification.contentView = remoteViews;
-		PendingIntent intentPending = PendingIntent.getBroadcast(this.service, 0, new Intent("nothing"), Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent intentPending = PendingIntent.getBroadcast(this.service, 0, new Intent("nothing"), 0);
 		notification.contentIntent = intentPending;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		NotificationManager notificationManager = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -14,7 +14,7 @@ public final class NotificationIdGenerator {
 	 * 
 	 * @return 下一个通知ID
 	 */
-	public static int nextId() {
+	public static synchronized int nextId() {
 		if (counter == Integer.MAX_VALUE) {
 			counter = 0;
 		}
