@@ -134,22 +134,22 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	final void openMenu() {
 		if(timer == null) {
 			timer = new Timer();
-			timer.schedule(new SecondTimerTask(this), 0, 2);
+			timer.schedule(new OpenMenuTimerTask(this), 0, 2);
 		} else {
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new SecondTimerTask(this), 0, 2);
+			timer.schedule(new OpenMenuTimerTask(this), 0, 2);
 		}
 	}
 
 	final void closeMenu() {
 		if(timer == null) {
 			timer = new Timer();
-			timer.schedule(new FirstTimerTask(this), 0, 2);
+			timer.schedule(new CloseMenuTimerTask(this), 0, 2);
 		} else {
 			timer.cancel();
 			timer = new Timer();
-			timer.schedule(new FirstTimerTask(this), 0, 2);
+			timer.schedule(new CloseMenuTimerTask(this), 0, 2);
 		}
 	}
 

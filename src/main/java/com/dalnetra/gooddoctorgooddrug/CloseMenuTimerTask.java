@@ -2,10 +2,10 @@ package com.dalnetra.gooddoctorgooddrug;
 
 import java.util.TimerTask;
 
-final class FirstTimerTask extends TimerTask {
+final class CloseMenuTimerTask extends TimerTask {
 	final MainActivity activity;
 	
-	FirstTimerTask(MainActivity activity) {
+	CloseMenuTimerTask(MainActivity activity) {
 		this.activity = activity;
 	}
 	

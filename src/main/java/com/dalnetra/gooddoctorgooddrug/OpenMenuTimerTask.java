@@ -2,10 +2,10 @@ package com.dalnetra.gooddoctorgooddrug;
 
 import java.util.TimerTask;
 
-final class SecondTimerTask extends TimerTask {
+final class OpenMenuTimerTask extends TimerTask {
 	final MainActivity activity;
 	
-	SecondTimerTask(MainActivity activity) {
+	OpenMenuTimerTask(MainActivity activity) {
 		this.activity = activity;
 	}
 	
