@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.dalnetra.gooddoctorgooddrug.model.GridItem;
+import com.dalnetra.gooddoctorgooddrug.model.SlideStep;
 import com.dalnetra.gooddoctorgooddrug.util.JSInterface;
 import com.dalnetra.gooddoctorgooddrug.util.Logger;
 import com.dalnetra.gooddoctorgooddrug.util.ScreenUtils;
@@ -57,29 +57,29 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	/**
 	 * 按方向（1向左，2向右）移动左右两侧布局一步
 	 */
-	static void slideMenu(MainActivity activity, GridItem gridItem) {
-		if(gridItem.getIndex() == 1) {
-			if(activity.offset - gridItem.getSize() >= 0) {
+	static void slideMenu(MainActivity activity, SlideStep step) {
+		if(step.getDirection() == 1) {
+			if(activity.offset - step.getDistance() >= 0) {
 				FrameLayout.LayoutParams rightLayoutParams = (FrameLayout.LayoutParams) activity.rightLayout.getLayoutParams();
-				rightLayoutParams.leftMargin = activity.offset - gridItem.getSize();
-				rightLayoutParams.rightMargin = -activity.offset + gridItem.getSize();
+				rightLayoutParams.leftMargin = activity.offset - step.getDistance();
+				rightLayoutParams.rightMargin = -activity.offset + step.getDistance();
 				activity.rightLayout.setLayoutParams(rightLayoutParams);
 				FrameLayout.LayoutParams leftLayoutParams = (FrameLayout.LayoutParams) activity.leftLayout.getLayoutParams();
-				leftLayoutParams.leftMargin = leftLayoutParams.leftMargin - gridItem.getSize();
-				leftLayoutParams.rightMargin = leftLayoutParams.rightMargin + gridItem.getSize();
+				leftLayoutParams.leftMargin = leftLayoutParams.leftMargin - step.getDistance();
+				leftLayoutParams.rightMargin = leftLayoutParams.rightMargin + step.getDistance();
 				activity.leftLayout.setLayoutParams(leftLayoutParams);
-				activity.offset = activity.offset - 4;
+				activity.offset = activity.offset - step.getDistance();
 			}
-		} else if(gridItem.getIndex() == 2 && activity.offset + gridItem.getSize() <= activity.screenWidth * 0.5) {
+		} else if(step.getDirection() == 2 && activity.offset + step.getDistance() <= activity.screenWidth * 0.5) {
 			FrameLayout.LayoutParams rightLayoutParams = (FrameLayout.LayoutParams) activity.rightLayout.getLayoutParams();
-			rightLayoutParams.leftMargin = activity.offset + gridItem.getSize();
-			rightLayoutParams.rightMargin = -activity.offset - gridItem.getSize();
+			rightLayoutParams.leftMargin = activity.offset + step.getDistance();
+			rightLayoutParams.rightMargin = -activity.offset - step.getDistance();
 			activity.rightLayout.setLayoutParams(rightLayoutParams);
 			FrameLayout.LayoutParams leftLayoutParams = (FrameLayout.LayoutParams) activity.leftLayout.getLayoutParams();
-			leftLayoutParams.leftMargin = leftLayoutParams.leftMargin + gridItem.getSize();
-			leftLayoutParams.rightMargin = leftLayoutParams.rightMargin - gridItem.getSize();
+			leftLayoutParams.leftMargin = leftLayoutParams.leftMargin + step.getDistance();
+			leftLayoutParams.rightMargin = leftLayoutParams.rightMargin - step.getDistance();
 			activity.leftLayout.setLayoutParams(leftLayoutParams);
-			activity.offset = activity.offset + 4;
+			activity.offset = activity.offset + step.getDistance();
 		}
 	}
 

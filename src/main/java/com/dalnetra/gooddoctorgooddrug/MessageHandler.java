@@ -3,7 +3,7 @@ package com.dalnetra.gooddoctorgooddrug;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalnetra.gooddoctorgooddrug.model.GridItem;
+import com.dalnetra.gooddoctorgooddrug.model.SlideStep;
 import com.dalnetra.gooddoctorgooddrug.util.Logger;
 
 final class MessageHandler extends Handler {
@@ -16,7 +16,7 @@ final class MessageHandler extends Handler {
 	public final void handleMessage(Message message) {
 		final int which = message.what;
 		if (!MainActivity.cancelTimerIfDone(this.activity, which)) {
-			MainActivity.slideMenu(this.activity, new GridItem(which));
+			MainActivity.slideMenu(this.activity, new SlideStep(which));
 		} else {
 			Logger.log(MainActivity.TAG, "越界");
 		}

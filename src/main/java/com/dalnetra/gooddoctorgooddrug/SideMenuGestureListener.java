@@ -3,7 +3,7 @@ package com.dalnetra.gooddoctorgooddrug;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.dalnetra.gooddoctorgooddrug.model.GridItem;
+import com.dalnetra.gooddoctorgooddrug.model.SlideStep;
 import com.dalnetra.gooddoctorgooddrug.util.Logger;
 
 /**
@@ -41,9 +41,9 @@ final class SideMenuGestureListener implements GestureDetector.OnGestureListener
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		if(distanceX > 0 && Math.abs(distanceX) >= 1.0f) {
-			MainActivity.slideMenu(activity, new GridItem(1));
+			MainActivity.slideMenu(activity, new SlideStep(1));
 		} else if(distanceX < 0 && Math.abs(distanceX) >= 1.0f) {
-			MainActivity.slideMenu(activity, new GridItem(2));
+			MainActivity.slideMenu(activity, new SlideStep(2));
 		}
 		return false;
 	}

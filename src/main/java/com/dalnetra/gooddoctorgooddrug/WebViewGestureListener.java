@@ -3,7 +3,7 @@ package com.dalnetra.gooddoctorgooddrug;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.dalnetra.gooddoctorgooddrug.model.GridItem;
+import com.dalnetra.gooddoctorgooddrug.model.SlideStep;
 import com.dalnetra.gooddoctorgooddrug.util.Logger;
 
 /**
@@ -38,7 +38,7 @@ final class WebViewGestureListener implements GestureDetector.OnGestureListener 
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		if(distanceX > 0 && Math.abs(distanceX) >= 1.0f) {
-			MainActivity.slideMenu(activity, new GridItem(1));
+			MainActivity.slideMenu(activity, new SlideStep(1));
 		}
 		Logger.debug(MainActivity.TAG, "distanceY = " + distanceY);
 		return false;
