@@ -19,12 +19,12 @@ public abstract class BasePagerAdapter {
 	/**
 	 * Subclasses must override this and destroyItem, since both defaults throw.
 	 */
-	public Object instantiateItem(ViewGroup viewProvider, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		throw new UnsupportedOperationException(
 				"Required method instantiateItem was not overridden");
 	}
 
-	public void destroyItem(ViewGroup viewProvider, Object object) {
+	public void destroyItem(ViewGroup container, Object object) {
 
 		throw new UnsupportedOperationException(
 				"Required method destroyItem was not overridden");
