@@ -23,10 +23,10 @@ final class DownloadTask implements Runnable {
 	 * 
 	 * @param url 下载的url
 	 */
-	public DownloadTask(DownloadService service, String url, NotificationDownloadListener delegate) {
+	public DownloadTask(DownloadService service, String url, NotificationDownloadListener listener) {
 		this.service = service;
 		this.url = url;
-		this.listener = delegate;
+		this.listener = listener;
 	}
 	
 	@Override
