@@ -72,7 +72,7 @@ final class DownloadTask implements Runnable {
 				outputStream.flush();
 				
 				currentLength += readLength;
-				progress = (int)((float)currentLength / (float)totalLength * 100F);
+				progress = (int)((float)currentLength / totalLength * 100F);
 				
 				if (progress - lastProgress > 4) {
 					lastProgress = progress;

@@ -27,7 +27,7 @@ public class NotificationDownloadListener extends DownloadListener {
 	}
 	
 	public final void updateProgress(int progress) {
-		notification.contentView.setTextViewText(R.id.tv_progress, new StringBuilder(String.valueOf(progress)).append("%").toString());
+		notification.contentView.setTextViewText(R.id.tv_progress, progress + "%");
 		notification.contentView.setProgressBar(R.id.pb_progress, 100, progress, false);
 		NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(notification.getNotificationId(), notification);
